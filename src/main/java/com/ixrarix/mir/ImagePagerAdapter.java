@@ -64,7 +64,7 @@ public class ImagePagerAdapter extends PagerAdapter {
         // Decode the file at this position and show it
 
         Bitmap bitmap = BitmapFactory.decodeFile(files[position].getAbsolutePath());
-        imageView.setImage(ImageSource.a(bitmap));
+        imageView.setImage(ImageSource.bitmap(bitmap));
         // Add the item view to the ViewPager
         container.addView(itemView);
         return itemView;

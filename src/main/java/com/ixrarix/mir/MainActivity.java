@@ -87,32 +87,8 @@ public class MainActivity extends AppCompatActivity {
     Uri imageUri,videoUri;
     NavigationHandler navigationHandler;
 
-    //this method is used for receiving download progress broadcast
-    final BroadcastReceiver progressReceiver = new BroadcastReceiver() {
-        @Override
-        public void onReceive(Context context, Intent intent) {
-            if (null != intent) {
-                int progress = intent.getIntExtra("progress", 0);
-
-                try {
-                    downloadProgressBar.setProgress(Integer.parseInt(String.valueOf(progress)));
-                    outOfText.setText(String.valueOf(progress) + "/100");
-                    progressText.setText(String.valueOf(progress) + "%");
-
-                    // Only an exact 100 finishes the download screen; a value that skips past or
-                    // never reaches 100 leaves the progress layout showing.
-                    if (progress == 100) {
-                        progressLayout.setVisibility(View.GONE);
-
-                        optionLayout.setVisibility(View.VISIBLE);
-                        shareCard.setVisibility(View.VISIBLE);
-                        rateCard.setVisibility(View.VISIBLE);
-                    }
-                } catch (Exception e) {
-                }
-            }
-        }
-    };
+    //this receiver is used for receiving download progress broadcast
+    final BroadcastReceiver progressReceiver = new DownloadProgressReceiver(this);
 
     /**
      * Only "Repost", in any letter case, pins the intent to the Instagram package. Any other value
@@ -202,18 +178,18 @@ public class MainActivity extends AppCompatActivity {
 
                 Log.i("Doc",""+pageDocument);
                 //getting meta element from given instagram url
-                Elements meta = pageDocument.e("meta");
+                Elements meta = pageDocument.select("meta");
                 // Each matching meta element overwrites thumbnailLink, so the last og:image on the
                 // page wins.
                 for (Element src : meta) {
                          //getting video or image thumbnail link
-                        if (src.b("property") != null && src.b("property").equals("og:image")) {
-                            thumbnailLink = (src.a("content"));
+                        if (src.attr("property") != null && src.attr("property").equals("og:image")) {
+                            thumbnailLink = (src.attr("content"));
                             Log.i("src", "" + thumbnailLink);
                         }
                         //getting video or image creator name
-                        if (src.b("property") != null && src.b("property").equals("og:description")) {
-                            creatorName = (src.a("content"));
+                        if (src.attr("property") != null && src.attr("property").equals("og:description")) {
+                            creatorName = (src.attr("content"));
                             // The description must have at least six space-separated words. With
                             // fewer, parts[5] throws an unchecked exception that the IOException
                             // handler below does not catch.
@@ -225,13 +201,13 @@ public class MainActivity extends AppCompatActivity {
                 //connecting to given instagram url
                 videoPageDocument = Jsoup.connect(targetUrl).get();
 
-                Elements videoMeta = videoPageDocument.e("meta");
+                Elements videoMeta = videoPageDocument.select("meta");
                 // videoUrl changes only when an og:video:secure_url element is present. Otherwise
                 // it keeps its current value, which starts as the "null" sentinel.
                 for (Element video : videoMeta) {
                          //getting video link
-                        if (video.b("property") != null && video.b("property").equals("og:video:secure_url")) {
-                            videoUrl = (video.a("content"));
+                        if (video.attr("property") != null && video.attr("property").equals("og:video:secure_url")) {
+                            videoUrl = (video.attr("content"));
                         }
                 }
                 //converting thumbnail link to bitmap image
@@ -280,6 +256,7 @@ public class MainActivity extends AppCompatActivity {
                     final Handler handler = new Handler();
                     Runnable runnable = new Runnable() {
                         public void run() {
+                            saveImage();
                             shareImage("Share");
                         }
                     };
@@ -412,7 +389,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         if (isFirstLaunch(MainActivity.this)) {
-            new Intent(this, AppIntroductionActivity.class);
+            startActivity(new Intent(this, AppIntroductionActivity.class));
         }
         if (toolbar != null) {
             toolbar.setTitle(appName);
@@ -477,6 +454,10 @@ public class MainActivity extends AppCompatActivity {
             if (navigationHandler != null) {
                 navigationHandler.navigateUp();
             }
+        } else if (item.getItemId() == R.id.action_gallery) {
+            startActivity(new Intent(this, GallaryActivity.class));
+        } else if (item.getItemId() == R.id.action_about) {
+            startActivity(new Intent(this, AboutUsActivity.class));
         }
 
         return super.onOptionsItemSelected(item);
@@ -907,9 +888,9 @@ public class MainActivity extends AppCompatActivity {
         //binding start image click
         startImageView.setOnClickListener(new StartClickListener(MainActivity.this));
         //binding cancel downlaod click
-        cancelLayout.setOnClickListener(new CancelDownloadClickListener(MainActivity.this));
+        cancelLayout.setOnClickListener(new com.ixrarix.mir.CancelDownloadClickListener(MainActivity.this));
         //binding share click
-        shareLayout.setOnClickListener(new ShareClickListener(MainActivity.this));
+        shareLayout.setOnClickListener(new com.ixrarix.mir.ShareClickListener(MainActivity.this));
         //binding repost click
         repostLayout.setOnClickListener(new RepostClickListener(MainActivity.this));
         //binding delete click
@@ -1056,7 +1037,7 @@ public class MainActivity extends AppCompatActivity {
             shareBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
             savedFilePath = imageDirectory.getPath();
 
-            savedFilePath = savedFilePath + imageFileName;
+            savedFilePath = savedFilePath + File.separator + imageFileName;
             // The scan broadcast makes the new file visible to gallery apps without waiting for a
             // full rescan.
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
