@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -20,9 +21,11 @@ import org.robolectric.android.controller.ServiceController;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Map;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
 
@@ -100,6 +103,14 @@ class AppTestSupport {
 
     /** MainActivity from the manifest's launcher intent; the introduction counts as seen unless asked. */
     static ActivityController<MainActivity> launch(boolean introSeen) {
+        // FileProvider keeps each authority's roots for the whole process, and each test has its own storage.
+        try {
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         if (introSeen) {
             app().getSharedPreferences(Constants.prefsName, Context.MODE_PRIVATE).edit().putBoolean("AppIntro", false).commit();
         }
