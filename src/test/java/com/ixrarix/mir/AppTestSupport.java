@@ -13,6 +13,8 @@ import android.support.v4.content.FileProvider;
 
 import com.sun.net.httpserver.HttpServer;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -29,30 +31,34 @@ import java.util.Map;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
 
-/** A post server on 127.0.0.1 and the app's start, as the tests share them. */
-class AppTestSupport {
+/**
+ * The app's start, as the tests share it; tests that fetch posts extend it for a post server on
+ * 127.0.0.1 and a launched MainActivity.
+ */
+abstract class AppTestSupport {
     static final byte[] VIDEO = new byte[300_000];
 
     static {
         new Random(7).nextBytes(VIDEO);
     }
 
-    final HttpServer server;
-    final byte[] image;
+    HttpServer server;
+    MainActivity activity;
 
-    /** Serves /instagram.com/p/image/ and /instagram.com/p/video/ (and .../slow/, sent slowly). */
-    AppTestSupport() throws Exception {
+    /** Serves /instagram.com/p/image/ and /instagram.com/p/video/ (.../slow/ sent slowly, .../gone/ missing). */
+    @Before
+    public void startServerAndApp() throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.RED);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
-        image = png.toByteArray();
+        byte[] image = png.toByteArray();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
             byte[] body;
             if (path.startsWith("/instagram.com/p/")) {
-                String video = path.contains("image") ? "" : "<meta property=\"og:video:secure_url\" content=\"" + base() + (path.contains("slow") ? "/slow.mp4" : "/video.mp4") + "\">";
+                String video = path.contains("image") ? "" : "<meta property=\"og:video:secure_url\" content=\"" + base() + (path.contains("slow") ? "/slow.mp4" : path.contains("gone") ? "/gone" : "/video.mp4") + "\">";
                 body = ("<html><head><meta property=\"og:image\" content=\"" + base() + "/thumb.png\">"
                         + "<meta property=\"og:description\" content=\"12 likes, 3 comments - @creator on Instagram\">"
                         + video + "</head><body></body></html>").getBytes(StandardCharsets.UTF_8);
@@ -79,6 +85,8 @@ class AppTestSupport {
             }
         });
         server.start();
+        activity = launch(true).get();
+        shadowOf(app()).clearStartedServices();
     }
 
     String base() {
@@ -89,7 +97,8 @@ class AppTestSupport {
         return base() + "/instagram.com/p/" + kind + "/";
     }
 
-    void stop() {
+    @After
+    public void stopServer() {
         server.stop(0);
     }
 

@@ -1,11 +1,5 @@
 package com.ixrarix.mir;
 
-import static com.ixrarix.mir.AppTestSupport.app;
-import static com.ixrarix.mir.AppTestSupport.folder;
-import static com.ixrarix.mir.AppTestSupport.launch;
-import static com.ixrarix.mir.AppTestSupport.runDownloadService;
-import static com.ixrarix.mir.AppTestSupport.typeAndDownload;
-import static com.ixrarix.mir.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -21,8 +15,6 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.view.View;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,25 +26,10 @@ import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class FetchTest {
-    AppTestSupport posts;
-    MainActivity activity;
-
-    @Before
-    public void setUp() throws Exception {
-        posts = new AppTestSupport();
-        activity = launch(true).get();
-        shadowOf(app()).clearStartedServices();
-    }
-
-    @After
-    public void tearDown() {
-        posts.stop();
-    }
-
+public class FetchTest extends AppTestSupport {
     @Test
     public void typedImageLinkSavesTheImageAndOpensTheShareChooser() {
-        typeAndDownload(activity, posts.link("image"));
+        typeAndDownload(activity, link("image"));
         waitUntil(() -> activity.optionLayout.getVisibility() == View.VISIBLE);
 
         File saved = new File(activity.savedFilePath);
@@ -68,7 +45,7 @@ public class FetchTest {
 
     @Test
     public void typedVideoLinkDownloadsTheVideoAndShowsItAt100() throws Exception {
-        typeAndDownload(activity, posts.link("video"));
+        typeAndDownload(activity, link("video"));
         DownloadService service = runDownloadService();
         waitUntil(() -> activity.videoLayout.getVisibility() == View.VISIBLE);
 
@@ -80,7 +57,7 @@ public class FetchTest {
         assertEquals(View.GONE, activity.progressLayout.getVisibility());
         assertEquals(View.VISIBLE, activity.optionLayout.getVisibility());
         assertEquals(View.VISIBLE, activity.startImageView.getVisibility());
-        assertEquals(posts.base() + "/thumb.png", service.getSharedPreferences("pref", 0).getString("thumb", null));
+        assertEquals(base() + "/thumb.png", service.getSharedPreferences("pref", 0).getString("thumb", null));
         assertTrue(shadowOf(service).isStoppedBySelf());
         // the interstitial was loaded after the download and shown by its listener
         assertFalse(activity.interstitialAd.isLoaded());
@@ -99,7 +76,7 @@ public class FetchTest {
         activity.logoLayout.performClick();
         assertEquals("No link is available in clipboard", ShadowToast.getTextOfLatestToast());
 
-        clipboard.setPrimaryClip(ClipData.newPlainText("link", posts.link("image")));
+        clipboard.setPrimaryClip(ClipData.newPlainText("link", link("image")));
         activity.logoLayout.performClick();
         waitUntil(() -> activity.optionLayout.getVisibility() == View.VISIBLE);
         assertTrue(new File(activity.savedFilePath).exists());
@@ -116,7 +93,7 @@ public class FetchTest {
 
     @Test
     public void cancelStopsTheDownloadAndBringsTheLogoBack() {
-        typeAndDownload(activity, posts.link("slow"));
+        typeAndDownload(activity, link("slow"));
         DownloadService service = runDownloadService();
         waitUntil(() -> !activity.progressText.getText().toString().equals("0%"));
         NotificationManager notifications = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -131,5 +108,18 @@ public class FetchTest {
         assertEquals(View.VISIBLE, activity.logoLayout.getVisibility());
         assertEquals(View.GONE, activity.progressLayout.getVisibility());
         assertFalse(new File(folder(Constants.videosFolderName), activity.videoFileName).exists());
+    }
+
+    @Test
+    public void failedDownloadRemovesItsNotificationAndSaysSo() {
+        typeAndDownload(activity, link("gone"));
+        DownloadService service = runDownloadService();
+        waitUntil(() -> service.downloadTask.getStatus() == AsyncTask.Status.FINISHED);
+
+        assertEquals("Download failed", ShadowToast.getTextOfLatestToast());
+        NotificationManager notifications = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNull(shadowOf(notifications).getNotification(3333));
+        assertFalse(new File(folder(Constants.videosFolderName), activity.videoFileName).exists());
+        assertTrue(shadowOf(service).isStoppedBySelf());
     }
 }

@@ -1,10 +1,5 @@
 package com.ixrarix.mir;
 
-import static com.ixrarix.mir.AppTestSupport.app;
-import static com.ixrarix.mir.AppTestSupport.launch;
-import static com.ixrarix.mir.AppTestSupport.runDownloadService;
-import static com.ixrarix.mir.AppTestSupport.typeAndDownload;
-import static com.ixrarix.mir.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,8 +10,6 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.view.View;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,24 +20,9 @@ import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class MediaActionsTest {
-    AppTestSupport posts;
-    MainActivity activity;
-
-    @Before
-    public void setUp() throws Exception {
-        posts = new AppTestSupport();
-        activity = launch(true).get();
-        shadowOf(app()).clearStartedServices();
-    }
-
-    @After
-    public void tearDown() {
-        posts.stop();
-    }
-
+public class MediaActionsTest extends AppTestSupport {
     private File fetchImage() {
-        typeAndDownload(activity, posts.link("image"));
+        typeAndDownload(activity, link("image"));
         waitUntil(() -> activity.optionLayout.getVisibility() == View.VISIBLE);
         shadowOf(app()).clearNextStartedActivities();
         File image = new File(AppTestSupport.folder(Constants.imagesFolderName), activity.imageFileName);
@@ -53,7 +31,7 @@ public class MediaActionsTest {
     }
 
     private File fetchVideo() {
-        typeAndDownload(activity, posts.link("video"));
+        typeAndDownload(activity, link("video"));
         runDownloadService();
         waitUntil(() -> activity.videoLayout.getVisibility() == View.VISIBLE);
         shadowOf(app()).clearNextStartedActivities();
@@ -85,7 +63,7 @@ public class MediaActionsTest {
 
     @Test
     public void shareOfAVideoWaitsForItsDownloadThenSendsIt() {
-        typeAndDownload(activity, posts.link("video"));
+        typeAndDownload(activity, link("video"));
         waitUntil(() -> activity.progressLayout.getVisibility() == View.VISIBLE);
         activity.shareLayout.performClick();
         assertEquals("Please wait a moment while download complete", ShadowToast.getTextOfLatestToast());

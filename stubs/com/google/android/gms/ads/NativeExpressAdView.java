@@ -1,25 +1,12 @@
 // Stand-in for Google's ads SDK, which no registry here serves: a native ad view that shows no ad;
-// loadAd tells the listener, where one is set, that an ad has loaded.
+// it loads as the banner stand-in does.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.FrameLayout;
 
-public class NativeExpressAdView extends FrameLayout {
-    private AdListener adListener;
-
+public class NativeExpressAdView extends AdView {
     public NativeExpressAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public void setAdListener(AdListener adListener) {
-        this.adListener = adListener;
-    }
-
-    public void loadAd(AdRequest adRequest) {
-        if (adListener != null) {
-            adListener.onAdLoaded();
-        }
     }
 }
