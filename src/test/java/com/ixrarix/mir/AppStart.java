@@ -26,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The app's start in Robolectric, its host here (see README); not a test, it asserts nothing.
  * Launches MainActivity from the manifest's launcher intent, prints the visible views and saves a
  * picture of the screen; with -Dlink=... it types the link, presses the download button and shows
- * the screen again once the fetch has ended.
+ * the screen again once the fetch, and a video's download, has ended.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -49,6 +49,16 @@ public class AppStart {
                 Thread.sleep(20);
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            // A video post: run the DownloadService that MainActivity started, as Android would.
+            for (Intent service; (service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+                if (service.getComponent().getClassName().equals(DownloadService.class.getName())) {
+                    Robolectric.buildService(DownloadService.class, service).create().startCommand(0, 1);
+                }
+            }
+            while (activity.progressLayout.getVisibility() == View.VISIBLE && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(20);
+            }
             show(activity, "target/screen-fetched.png");
         }
     }
