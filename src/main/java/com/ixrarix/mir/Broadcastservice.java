@@ -27,7 +27,7 @@ public class Broadcastservice extends Service implements ClipboardManager.OnPrim
     @Override
     public void onCreate() {
         super.onCreate();
-        // MediaFetchTask sends "close_notification" once it fetches, to dismiss the link offer.
+        // MediaFetchTask sends "close_notification" when a fetch starts, to dismiss the link offer.
         notificationCancelReceiver = new NotificationCancelReceiver(this);
         registerReceiver(notificationCancelReceiver, new IntentFilter("close_notification"));
         clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);

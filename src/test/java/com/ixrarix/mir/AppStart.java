@@ -44,10 +44,7 @@ public class AppStart {
             activity.findViewById(com.vidyoramer.multimedya.R.id.btn_download).performClick();
             // The fetch runs in the background; the image is saved 700 ms after it ends.
             long end = System.currentTimeMillis() + 30_000;
-            while (activity.progressBarLayout.getVisibility() == View.VISIBLE && System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                Thread.sleep(20);
-            }
+            runWhileShown(activity.progressBarLayout, end);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             // A video post: run the DownloadService that MainActivity started, as Android would.
             for (Intent service; (service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
@@ -55,11 +52,16 @@ public class AppStart {
                     Robolectric.buildService(DownloadService.class, service).create().startCommand(0, 1);
                 }
             }
-            while (activity.progressLayout.getVisibility() == View.VISIBLE && System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                Thread.sleep(20);
-            }
+            runWhileShown(activity.progressLayout, end);
             show(activity, "target/screen-fetched.png");
+        }
+    }
+
+    /** Runs the main looper, and its clock, while the view shows, until the deadline. */
+    private static void runWhileShown(View view, long end) throws InterruptedException {
+        while (view.getVisibility() == View.VISIBLE && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
         }
     }
 
