@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.ThumbnailUtils;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
@@ -15,6 +16,8 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -58,10 +61,21 @@ class DownloadProgressReceiver extends BroadcastReceiver {
                     scanIntent.setData(Uri.fromFile(this.activity.savedImageFile));
                     this.activity.sendBroadcast(scanIntent);
 
-                    // Fetches and decodes the remote thumbnail from its link; an error here skips
-                    // the unregister and ad steps that follow.
-                    this.activity.thumbnailUrl = new URL(this.activity.thumbnailLink);
-                    this.activity.thumbnail = BitmapFactory.decodeStream(this.activity.thumbnailUrl.openConnection().getInputStream());
+                    // Fetches and decodes the remote thumbnail from its link in the background, as
+                    // the platform refuses network reads on the main thread; a failed fetch is
+                    // only logged.
+                    final URL thumbnailUrl = this.activity.thumbnailUrl = new URL(this.activity.thumbnailLink);
+                    AsyncTask.execute(new Runnable() {
+                        public void run() {
+                            try {
+                                InputStream thumbnailStream = thumbnailUrl.openConnection().getInputStream();
+                                activity.thumbnail = BitmapFactory.decodeStream(thumbnailStream);
+                                thumbnailStream.close();
+                            } catch (IOException ex) {
+                                Log.i("", "" + ex);
+                            }
+                        }
+                    });
                     this.activity.logoLayout.setVisibility(View.GONE);
                     // Unregisters the activity's progress receiver, so later broadcasts stop
                     // updating this screen.

@@ -51,6 +51,7 @@ import com.vidyoramer.multimedya.R;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.text.SimpleDateFormat;
@@ -163,12 +164,13 @@ public class MainActivity extends AppCompatActivity {
     public class MediaFetchTask extends AsyncTask<Void, Integer, Void> {
         /**
          * Runs the page fetch off the UI thread. It fills thumbnailLink, creatorName, videoUrl and
-         * thumbnail for onPostExecute.
+         * thumbnail for onPostExecute; a fetch that fails with no video found leaves videoUrl null.
          */
         @SuppressLint("WrongThread")
         @Override
         protected Void doInBackground(Void... params) {
                 Log.i("Doc",""+targetUrl);
+            videoUrl = "null";
 
             try {
                 Log.i("Doc",""+targetUrl);
@@ -190,11 +192,11 @@ public class MainActivity extends AppCompatActivity {
                         //getting video or image creator name
                         if (src.attr("property") != null && src.attr("property").equals("og:description")) {
                             creatorName = (src.attr("content"));
-                            // The description must have at least six space-separated words. With
-                            // fewer, parts[5] throws an unchecked exception that the IOException
-                            // handler below does not catch.
+                            // The sixth space-separated word names the creator. A shorter
+                            // description is kept whole.
                             String [] parts=creatorName.split(" ");
-                            creatorName = parts[5].replace("@", "");
+                            if (parts.length > 5)
+                                creatorName = parts[5].replace("@", "");
                             Log.i("src", "" + creatorName);
                         }
                 }
@@ -203,7 +205,7 @@ public class MainActivity extends AppCompatActivity {
 
                 Elements videoMeta = videoPageDocument.select("meta");
                 // videoUrl changes only when an og:video:secure_url element is present. Otherwise
-                // it keeps its current value, which starts as the "null" sentinel.
+                // it keeps the "null" sentinel set above.
                 for (Element video : videoMeta) {
                          //getting video link
                         if (video.attr("property") != null && video.attr("property").equals("og:video:secure_url")) {
@@ -212,9 +214,15 @@ public class MainActivity extends AppCompatActivity {
                 }
                 //converting thumbnail link to bitmap image
                 thumbnailUrl = new URL(thumbnailLink);
-                thumbnail = BitmapFactory.decodeStream(thumbnailUrl.openConnection().getInputStream());
-            } catch (IOException e) {
+                InputStream thumbnailStream = thumbnailUrl.openConnection().getInputStream();
+                thumbnail = BitmapFactory.decodeStream(thumbnailStream);
+                thumbnailStream.close();
+            } catch (IOException | IllegalArgumentException e) {
                 e.printStackTrace();
+                // With no video found there is nothing to show; a null videoUrl makes
+                // onPostExecute report "Fail to load media".
+                if (videoUrl.equalsIgnoreCase("null"))
+                    videoUrl = null;
             }
             return null;
         }
@@ -312,7 +320,9 @@ public class MainActivity extends AppCompatActivity {
                     //loading thumbanail while another task is also downloading in background
                     String imageUrl = getPreference("thumb");
                     thumbnailUrl = new URL(imageUrl);
-                    thumbnail = BitmapFactory.decodeStream(thumbnailUrl.openConnection().getInputStream());
+                    InputStream thumbnailStream = thumbnailUrl.openConnection().getInputStream();
+                    thumbnail = BitmapFactory.decodeStream(thumbnailStream);
+                    thumbnailStream.close();
                 } catch (MalformedURLException e) {
                     Log.i("", "" + e);
                 } catch (IOException e) {
@@ -790,6 +800,7 @@ public class MainActivity extends AppCompatActivity {
                 // 100 is the highest the encoder accepts.
                 FileOutputStream fOut = new FileOutputStream(shareImageFile, false);
                 shareBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+                fOut.close();
                 imageUri = Uri.fromFile(shareImageFile);
             } catch (Exception e) {
                 Log.i("save", "" + e);
@@ -1035,6 +1046,7 @@ public class MainActivity extends AppCompatActivity {
             FileOutputStream fOut = new FileOutputStream(savedImageFile, false);
 
             shareBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+            fOut.close();
             savedFilePath = imageDirectory.getPath();
 
             savedFilePath = savedFilePath + File.separator + imageFileName;

@@ -45,7 +45,7 @@ abstract class AppTestSupport {
     HttpServer server;
     MainActivity activity;
 
-    /** Serves /instagram.com/p/image/ and /instagram.com/p/video/ (.../slow/ sent slowly, .../gone/ missing). */
+    /** Serves /instagram.com/p/image/ and /instagram.com/p/video/ (.../slow/ sent slowly, .../gone/ missing, ...-short/ a two-word description). */
     @Before
     public void startServerAndApp() throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
@@ -60,7 +60,7 @@ abstract class AppTestSupport {
             if (path.startsWith("/instagram.com/p/")) {
                 String video = path.contains("image") ? "" : "<meta property=\"og:video:secure_url\" content=\"" + base() + (path.contains("slow") ? "/slow.mp4" : path.contains("gone") ? "/gone" : "/video.mp4") + "\">";
                 body = ("<html><head><meta property=\"og:image\" content=\"" + base() + "/thumb.png\">"
-                        + "<meta property=\"og:description\" content=\"12 likes, 3 comments - @creator on Instagram\">"
+                        + "<meta property=\"og:description\" content=\"" + (path.contains("short") ? "A photo" : "12 likes, 3 comments - @creator on Instagram") + "\">"
                         + video + "</head><body></body></html>").getBytes(StandardCharsets.UTF_8);
             } else if (path.equals("/thumb.png")) {
                 body = image;

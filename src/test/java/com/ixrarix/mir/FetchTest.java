@@ -70,6 +70,31 @@ public class FetchTest extends AppTestSupport {
     }
 
     @Test
+    public void imageLinkAfterAVideoLinkIsSavedEvenWithAShortDescription() {
+        typeAndDownload(activity, link("video"));
+        runDownloadService();
+        waitUntil(() -> activity.videoLayout.getVisibility() == View.VISIBLE);
+
+        typeAndDownload(activity, link("image-short"));
+        waitUntil(() -> activity.savedFilePath != null);
+        assertEquals(View.VISIBLE, activity.instaImageView.getVisibility());
+        assertTrue(new File(activity.savedFilePath).exists());
+        assertNull(shadowOf(app()).getNextStartedService());
+    }
+
+    @Test
+    public void pagesThatCannotBeFetchedSaySoAndSaveNothing() {
+        for (String link : new String[]{base() + "/instagram/missing", "instagram.com/p/abc/"}) {
+            int toasts = ShadowToast.shownToastCount();
+            typeAndDownload(activity, link);
+            waitUntil(() -> ShadowToast.shownToastCount() > toasts);
+            assertEquals("Fail to load media", ShadowToast.getTextOfLatestToast());
+        }
+        assertNull(activity.savedFilePath);
+        assertNull(shadowOf(app()).getNextStartedService());
+    }
+
+    @Test
     public void tapOnTheLogoFetchesTheCopiedLink() {
         ClipboardManager clipboard = (ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText("link", "just text"));
