@@ -9,6 +9,7 @@ import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.View;
 
@@ -45,7 +46,7 @@ class DownloadProgressReceiver extends BroadcastReceiver {
                     this.activity.thumbnailLink = intent.getStringExtra("thumb");
                     this.activity.videoUrl = intent.getStringExtra("strdata");
                     this.activity.savedImageFile = new File(this.activity.fallbackText);
-                    this.activity.videoUri = Uri.fromFile(this.activity.savedImageFile);
+                    this.activity.videoUri = FileProvider.getUriForFile(this.activity.getApplicationContext(), this.activity.getPackageName() + ".provider", this.activity.savedImageFile);
                     this.activity.videoLayout.setVisibility(View.VISIBLE);
                     this.activity.instaVideoView.setVisibility(View.VISIBLE);
                     this.activity.progressLayout.setVisibility(View.GONE);

@@ -25,6 +25,7 @@ import android.os.StrictMode;
 import android.preference.PreferenceManager;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.Toolbar;
@@ -801,7 +802,7 @@ public class MainActivity extends AppCompatActivity {
                 FileOutputStream fOut = new FileOutputStream(shareImageFile, false);
                 shareBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
                 fOut.close();
-                imageUri = Uri.fromFile(shareImageFile);
+                imageUri = FileProvider.getUriForFile(this, getPackageName() + ".provider", shareImageFile);
             } catch (Exception e) {
                 Log.i("save", "" + e);
             }

@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.StrictMode;
 import android.support.v4.content.FileProvider;
 
 import com.sun.net.httpserver.HttpServer;
@@ -48,6 +49,8 @@ abstract class AppTestSupport {
     /** Serves /instagram.com/p/image/ and /instagram.com/p/video/ (.../slow/ sent slowly, .../gone/ missing, ...-short/ a two-word description). */
     @Before
     public void startServerAndApp() throws Exception {
+        // As Android does for an app that targets SDK 24 or later: a file:// URI handed to another app is fatal.
+        StrictMode.enableDeathOnFileUriExposure();
         Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.RED);
         ByteArrayOutputStream png = new ByteArrayOutputStream();

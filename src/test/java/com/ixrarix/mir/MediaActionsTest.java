@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 
 import org.junit.Test;
@@ -58,7 +58,7 @@ public class MediaActionsTest extends AppTestSupport {
         activity.shareLayout.performClick();
         Intent send = nextChosen();
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals(Uri.fromFile(image), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(FileProvider.getUriForFile(app(), "com.vidyoramer.multimedya.provider", image), send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test
@@ -74,7 +74,7 @@ public class MediaActionsTest extends AppTestSupport {
         activity.shareLayout.performClick();
         Intent send = nextChosen();
         assertEquals("video/*", send.getType());
-        assertEquals(Uri.fromFile(new File(activity.fallbackText)), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(FileProvider.getUriForFile(app(), "com.vidyoramer.multimedya.provider", new File(activity.fallbackText)), send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test
