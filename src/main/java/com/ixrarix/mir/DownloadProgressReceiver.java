@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -18,7 +17,6 @@ import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -69,9 +67,7 @@ class DownloadProgressReceiver extends BroadcastReceiver {
                     AsyncTask.execute(new Runnable() {
                         public void run() {
                             try {
-                                InputStream thumbnailStream = thumbnailUrl.openConnection().getInputStream();
-                                activity.thumbnail = BitmapFactory.decodeStream(thumbnailStream);
-                                thumbnailStream.close();
+                                activity.thumbnail = MainActivity.fetchBitmap(thumbnailUrl);
                             } catch (IOException ex) {
                                 Log.i("", "" + ex);
                             }

@@ -215,9 +215,7 @@ public class MainActivity extends AppCompatActivity {
                 }
                 //converting thumbnail link to bitmap image
                 thumbnailUrl = new URL(thumbnailLink);
-                InputStream thumbnailStream = thumbnailUrl.openConnection().getInputStream();
-                thumbnail = BitmapFactory.decodeStream(thumbnailStream);
-                thumbnailStream.close();
+                thumbnail = fetchBitmap(thumbnailUrl);
             } catch (IOException | IllegalArgumentException e) {
                 e.printStackTrace();
                 // With no video found there is nothing to show; a null videoUrl makes
@@ -321,9 +319,7 @@ public class MainActivity extends AppCompatActivity {
                     //loading thumbanail while another task is also downloading in background
                     String imageUrl = getPreference("thumb");
                     thumbnailUrl = new URL(imageUrl);
-                    InputStream thumbnailStream = thumbnailUrl.openConnection().getInputStream();
-                    thumbnail = BitmapFactory.decodeStream(thumbnailStream);
-                    thumbnailStream.close();
+                    thumbnail = fetchBitmap(thumbnailUrl);
                 } catch (MalformedURLException e) {
                     Log.i("", "" + e);
                 } catch (IOException e) {
@@ -1063,6 +1059,17 @@ public class MainActivity extends AppCompatActivity {
         } catch (Exception saveIntent) {
             saveIntent.printStackTrace();
         }
+    }
+
+    /**
+     * this is the utility method used for fetching and decoding a remote image; its stream is
+     * closed once decoded
+     */
+    static Bitmap fetchBitmap(URL url) throws IOException {
+        InputStream stream = url.openConnection().getInputStream();
+        Bitmap bitmap = BitmapFactory.decodeStream(stream);
+        stream.close();
+        return bitmap;
     }
 
     /**
