@@ -40,15 +40,15 @@ class DownloadProgressReceiver extends BroadcastReceiver {
             // progress reaches exactly 100.
             if (progress == 100)
                 try {
-                    this.activity.fallbackText = intent.getStringExtra("path");
+                    this.activity.savedVideoPath = intent.getStringExtra("path");
                     this.activity.thumbnailLink = intent.getStringExtra("thumb");
                     this.activity.videoUrl = intent.getStringExtra("strdata");
-                    this.activity.savedImageFile = new File(this.activity.fallbackText);
-                    this.activity.videoUri = FileProvider.getUriForFile(this.activity.getApplicationContext(), this.activity.getPackageName() + ".provider", this.activity.savedImageFile);
+                    this.activity.savedMediaFile = new File(this.activity.savedVideoPath);
+                    this.activity.videoUri = FileProvider.getUriForFile(this.activity.getApplicationContext(), this.activity.getPackageName() + ".provider", this.activity.savedMediaFile);
                     this.activity.videoLayout.setVisibility(View.VISIBLE);
                     this.activity.instaVideoView.setVisibility(View.VISIBLE);
                     this.activity.progressLayout.setVisibility(View.GONE);
-                    Bitmap videoThumbnail = ThumbnailUtils.createVideoThumbnail(this.activity.savedImageFile.getAbsolutePath(), MediaStore.Video.Thumbnails.MINI_KIND);
+                    Bitmap videoThumbnail = ThumbnailUtils.createVideoThumbnail(this.activity.savedMediaFile.getAbsolutePath(), MediaStore.Video.Thumbnails.MINI_KIND);
                     this.activity.instaVideoView.setImageBitmap((Bitmap) videoThumbnail);
                     this.activity.startImageView.setVisibility(View.VISIBLE);
                     this.activity.startImageView.setOnClickListener(new OpenVideoClickListener(this));
@@ -57,7 +57,7 @@ class DownloadProgressReceiver extends BroadcastReceiver {
                     this.activity.rateCard.setVisibility(View.VISIBLE);
                     // Asks the media scanner to index the new file so that gallery apps list it.
                     Intent scanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
-                    scanIntent.setData(Uri.fromFile(this.activity.savedImageFile));
+                    scanIntent.setData(Uri.fromFile(this.activity.savedMediaFile));
                     this.activity.sendBroadcast(scanIntent);
 
                     // Fetches and decodes the remote thumbnail from its link in the background, as

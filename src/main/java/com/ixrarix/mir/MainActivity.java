@@ -79,11 +79,11 @@ public class MainActivity extends AppCompatActivity {
     URL thumbnailUrl;
     InterstitialAd interstitialAd;
     Bitmap thumbnail,shareBitmap;
-    String targetUrl,fallbackText="null",creatorName="null";
+    String targetUrl,savedVideoPath="null",creatorName="null";
     String imageFileName,dayText,hourText,yearText;
     CardView shareCard,rateCard;
     Button feedbackButton,rateButton;
-    File appDirectory,imageDirectory,videoDirectory,shareImageFile,savedImageFile;
+    File appDirectory,imageDirectory,videoDirectory,shareImageFile,savedMediaFile;
     Toolbar toolbar;
     RelativeLayout progressLayout,cancelLayout;
     Uri imageUri,videoUri;
@@ -1037,10 +1037,10 @@ public class MainActivity extends AppCompatActivity {
         // Same unpadded pattern as the video name. For example, random 7, day 12, hour 3 and
         // minute 5 give "IMG_7" + year + "1235.jpg".
         imageFileName = "IMG_" + intRandomNumber + "" + yearText + "" + dayText + "" + hourText + "" + minuteText + ".jpg";
-        savedImageFile = new File(imageDirectory, imageFileName);
+        savedMediaFile = new File(imageDirectory, imageFileName);
 
         try {
-            FileOutputStream fOut = new FileOutputStream(savedImageFile, false);
+            FileOutputStream fOut = new FileOutputStream(savedMediaFile, false);
 
             shareBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
             fOut.close();
@@ -1050,7 +1050,7 @@ public class MainActivity extends AppCompatActivity {
             // The scan broadcast makes the new file visible to gallery apps without waiting for a
             // full rescan.
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-            Uri uri = Uri.fromFile(savedImageFile);
+            Uri uri = Uri.fromFile(savedMediaFile);
             intent.setData(uri);
             sendBroadcast(intent);
             optionLayout.setVisibility(View.VISIBLE);

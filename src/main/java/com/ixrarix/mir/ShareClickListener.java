@@ -21,7 +21,7 @@ class ShareClickListener implements View.OnClickListener {
 
             }
 
-            else if ( this.activity.fallbackText.equalsIgnoreCase("null"))
+            else if ( this.activity.savedVideoPath.equalsIgnoreCase("null"))
             {
                 Toast.makeText(this.activity.getApplicationContext(), "Please wait a moment while download complete", Toast.LENGTH_LONG).show();
 

@@ -49,7 +49,7 @@ public class FetchTest extends AppTestSupport {
         DownloadService service = runDownloadService();
         waitUntil(() -> activity.videoLayout.getVisibility() == View.VISIBLE);
 
-        File video = new File(activity.fallbackText);
+        File video = new File(activity.savedVideoPath);
         assertEquals(folder(Constants.videosFolderName), video.getParentFile());
         assertEquals(activity.videoFileName, video.getName());
         assertArrayEquals(AppTestSupport.VIDEO, Files.readAllBytes(video.toPath()));

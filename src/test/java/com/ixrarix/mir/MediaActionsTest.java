@@ -74,7 +74,7 @@ public class MediaActionsTest extends AppTestSupport {
         activity.shareLayout.performClick();
         Intent send = nextChosen();
         assertEquals("video/*", send.getType());
-        assertEquals(FileProvider.getUriForFile(app(), "com.vidyoramer.multimedya.provider", new File(activity.fallbackText)), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(FileProvider.getUriForFile(app(), "com.vidyoramer.multimedya.provider", new File(activity.savedVideoPath)), send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test
