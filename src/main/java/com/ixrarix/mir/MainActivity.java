@@ -137,9 +137,9 @@ public class MainActivity extends AppCompatActivity {
         hourText = HH.format(caln.getTime());
         dayText = dd.format(caln.getTime());
         minuteText = mm.format(caln.getTime());
-        Random rect = new Random();
+        Random random = new Random();
         // The random part ranges over 0 to 99.
-        int intRandomNumber = rect.nextInt(100);
+        int intRandomNumber = random.nextInt(100);
         videoFileName = "Video_" + intRandomNumber + "" + yearText + "" + dayText + "" + hourText + "" + minuteText + ".mp4";
 
         logoLayout.setVisibility(View.GONE);
@@ -229,8 +229,8 @@ public class MainActivity extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             //dismiss foreground notification
-            Intent closeNotficationIntent = new Intent("close_notification");
-            sendBroadcast(closeNotficationIntent);
+            Intent closeNotificationIntent = new Intent("close_notification");
+            sendBroadcast(closeNotificationIntent);
             instaImageView.setVisibility(View.GONE);
             videoLayout.setVisibility(View.GONE);
             progressLayout.setVisibility(View.GONE);
@@ -628,9 +628,9 @@ public class MainActivity extends AppCompatActivity {
                     if (instaVideoView.getVisibility() == View.VISIBLE) {
                         // Rebuilds the same videos folder path that onCreate creates, so
                         // videoFileName resolves to the file just downloaded.
-                        String str = Environment.getExternalStorageDirectory() + File.separator + Constants.appFolderName + File.separator + Constants.videosFolderName + File.separator;
+                        String videosPath = Environment.getExternalStorageDirectory() + File.separator + Constants.appFolderName + File.separator + Constants.videosFolderName + File.separator;
                         if (videoFileName != null) {
-                            file = new File(str, videoFileName);
+                            file = new File(videosPath, videoFileName);
                             // The screen resets only when the file exists. A missing file leaves
                             // the video screen in place.
                             if (file.exists()) {
@@ -715,15 +715,15 @@ public class MainActivity extends AppCompatActivity {
                     // page otherwise.
                     boolean isAppInstalled = isPackageInstalled("com.android.vending");
                     if (isAppInstalled) {
-                        String ePlaystoreUrlDirect = "market://details?id=" + "com.ixrarix.mir";
-                        Uri ePlayStoreUri = Uri.parse(ePlaystoreUrlDirect);
-                        Intent ePlayStorIntent = new Intent(Intent.ACTION_VIEW, ePlayStoreUri);
-                        startActivity(ePlayStorIntent);
+                        String playStoreUrl = "market://details?id=" + "com.ixrarix.mir";
+                        Uri playStoreUri = Uri.parse(playStoreUrl);
+                        Intent playStoreIntent = new Intent(Intent.ACTION_VIEW, playStoreUri);
+                        startActivity(playStoreIntent);
                     } else {
-                        String ePlaystoreUrlDirect = "http://play.google.com/store/apps/details?id=" + "com.ixrarix.mir";
-                        Uri ePlayStoreUri = Uri.parse(ePlaystoreUrlDirect);
-                        Intent ePlayStorIntent = new Intent(Intent.ACTION_VIEW, ePlayStoreUri);
-                        startActivity(ePlayStorIntent);
+                        String playStoreUrl = "http://play.google.com/store/apps/details?id=" + "com.ixrarix.mir";
+                        Uri playStoreUri = Uri.parse(playStoreUrl);
+                        Intent playStoreIntent = new Intent(Intent.ACTION_VIEW, playStoreUri);
+                        startActivity(playStoreIntent);
                     }
                     break;
             }
@@ -744,12 +744,12 @@ public class MainActivity extends AppCompatActivity {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.btn_feedbak:
-                    Intent _Intent = new Intent(android.content.Intent.ACTION_SEND);
-                    _Intent.setType("text/html");
-                    _Intent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{"feedback@mail.example"});
-                    _Intent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Instavideoindir - Reclama");
-                    _Intent.putExtra(android.content.Intent.EXTRA_TEXT, "Yours comments here:");
-                    startActivity(Intent.createChooser(_Intent, "Reclama"));
+                    Intent feedbackIntent = new Intent(android.content.Intent.ACTION_SEND);
+                    feedbackIntent.setType("text/html");
+                    feedbackIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{"feedback@mail.example"});
+                    feedbackIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Instavideoindir - Reclama");
+                    feedbackIntent.putExtra(android.content.Intent.EXTRA_TEXT, "Yours comments here:");
+                    startActivity(Intent.createChooser(feedbackIntent, "Reclama"));
                     break;
             }
         }
@@ -1004,11 +1004,11 @@ public class MainActivity extends AppCompatActivity {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.CardViewShare:
-                    ApplicationInfo api = getApplicationContext().getApplicationInfo();
+                    ApplicationInfo appInfo = getApplicationContext().getApplicationInfo();
                     Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.putExtra(Intent.EXTRA_SUBJECT, "Download Videobox multimedia application");
                     // Add data to the intent, the receiving app will decide what to do with it.
-                    intent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + api.packageName);
+                    intent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + appInfo.packageName);
                     intent.setType("text/plain");
                     startActivity(Intent.createChooser(intent, "Success with friends!"));
                     break;
@@ -1032,8 +1032,8 @@ public class MainActivity extends AppCompatActivity {
         hourText = HH.format(caln.getTime());
         dayText = dd.format(caln.getTime());
         minuteText = mm.format(caln.getTime());
-        Random rect = new Random();
-        int intRandomNumber = rect.nextInt(100);
+        Random random = new Random();
+        int intRandomNumber = random.nextInt(100);
         // Same unpadded pattern as the video name. For example, random 7, day 12, hour 3 and
         // minute 5 give "IMG_7" + year + "1235.jpg".
         imageFileName = "IMG_" + intRandomNumber + "" + yearText + "" + dayText + "" + hourText + "" + minuteText + ".jpg";
@@ -1056,8 +1056,8 @@ public class MainActivity extends AppCompatActivity {
             optionLayout.setVisibility(View.VISIBLE);
             shareCard.setVisibility(View.VISIBLE);
             rateCard.setVisibility(View.VISIBLE);
-        } catch (Exception saveIntent) {
-            saveIntent.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

@@ -58,9 +58,9 @@ public class VideoPagerAdapter extends PagerAdapter {
 
             // MINI_KIND requests a reduced-size frame; null comes back when no frame can be
             // extracted, which leaves the ImageView empty.
-            Bitmap thum = ThumbnailUtils.createVideoThumbnail(files[position].getAbsolutePath(),
+            Bitmap thumbnail = ThumbnailUtils.createVideoThumbnail(files[position].getAbsolutePath(),
                     MediaStore.Video.Thumbnails.MINI_KIND);
-            imageView.setImageBitmap(thum);
+            imageView.setImageBitmap(thumbnail);
             // The listener keeps this adapter and the position, so it reads files[position] at
             // click time.
             itemView.setOnClickListener(new VideoOpenClickListener(this, position));
