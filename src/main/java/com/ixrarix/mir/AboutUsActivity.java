@@ -30,11 +30,11 @@ public class AboutUsActivity extends AppCompatActivity {
         findViewById(R.id.btn_feedback).setOnClickListener(new SendFeedbackClickListener(this));
         findViewById(R.id.btn_share_app).setOnClickListener(new ShareAppClickListener(this));
 
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         adView.setAdListener(new AboutUsAdListener(this));
         adView.loadAd(new AdRequest.Builder().build());
 
-        NativeExpressAdView nativeAdView = (NativeExpressAdView) findViewById(R.id.nativeAdView);
+        NativeExpressAdView nativeAdView = findViewById(R.id.nativeAdView);
         nativeAdView.setAdListener(new AboutUsNativeAdListener(this, nativeAdView));
         nativeAdView.loadAd(new AdRequest.Builder().build());
     }

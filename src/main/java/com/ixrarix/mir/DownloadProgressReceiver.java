@@ -49,14 +49,14 @@ class DownloadProgressReceiver extends BroadcastReceiver {
                     this.activity.instaVideoView.setVisibility(View.VISIBLE);
                     this.activity.progressLayout.setVisibility(View.GONE);
                     Bitmap videoThumbnail = ThumbnailUtils.createVideoThumbnail(this.activity.savedMediaFile.getAbsolutePath(), MediaStore.Video.Thumbnails.MINI_KIND);
-                    this.activity.instaVideoView.setImageBitmap((Bitmap) videoThumbnail);
+                    this.activity.instaVideoView.setImageBitmap(videoThumbnail);
                     this.activity.startImageView.setVisibility(View.VISIBLE);
                     this.activity.startImageView.setOnClickListener(new OpenVideoClickListener(this));
                     this.activity.optionLayout.setVisibility(View.VISIBLE);
                     this.activity.shareCard.setVisibility(View.VISIBLE);
                     this.activity.rateCard.setVisibility(View.VISIBLE);
                     // Asks the media scanner to index the new file so that gallery apps list it.
-                    Intent scanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                    Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                     scanIntent.setData(Uri.fromFile(this.activity.savedMediaFile));
                     this.activity.sendBroadcast(scanIntent);
 

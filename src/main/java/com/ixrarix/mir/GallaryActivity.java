@@ -28,7 +28,7 @@ public class GallaryActivity extends AppCompatActivity {
         ((ViewPager) findViewById(R.id.pager_images)).setAdapter(new ImagePagerAdapter(this, images == null ? new File[0] : images));
         ((ViewPager) findViewById(R.id.pager_videos)).setAdapter(new VideoPagerAdapter(this, videos == null ? new File[0] : videos));
 
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         adView.setAdListener(new GallaryAdListener(this));
         adView.loadAd(new AdRequest.Builder().build());
     }

@@ -306,7 +306,7 @@ public class MainActivity extends AppCompatActivity {
                     StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                     StrictMode.setThreadPolicy(policy);
                 }
-            linkText = (TextView) findViewById(R.id.txt_link);
+            linkText = findViewById(R.id.txt_link);
             linkText.setText(linkInput.getText());
             //checking for any other tasks downloading on background
             if (isServiceRunning(DownloadService.class)) {
@@ -369,7 +369,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        linkInput = (EditText) findViewById(R.id.e1);
+        linkInput = findViewById(R.id.e1);
         SharedPreferences settings = getSharedPreferences("appstart", 0);
         // The stored link defaults to the literal text "null". That text is shown in the field and
         // in the toast when nothing has been saved.
@@ -379,7 +379,7 @@ public class MainActivity extends AppCompatActivity {
         Toast.makeText(MainActivity.this, settings.getString("link", "null"), Toast.LENGTH_SHORT).show();
 
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
 
         //creating folder into sd card to storing downloaded videos and images
         appDirectory = new File(Environment.getExternalStorageDirectory(), Constants.appFolderName + File.separator);
@@ -403,7 +403,7 @@ public class MainActivity extends AppCompatActivity {
             setSupportActionBar(toolbar);
         }
 
-        AdView adView = (AdView) this.findViewById(R.id.adView);
+        AdView adView = this.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
         adView.loadAd(adRequest);
@@ -862,29 +862,29 @@ public class MainActivity extends AppCompatActivity {
      * This method is used to initialize views
      */
     private void bindViews() {
-        instaImageView = (ImageView) findViewById(R.id.img_instaimage);
-        instaVideoView = (ImageView) findViewById(R.id.img_instavideo);
-        startImageView = (ImageView) findViewById(android.support.design.R.id.start);
-        logoLayout = (RelativeLayout) findViewById(R.id.img_logo);
-        progressBarLayout = (RelativeLayout) findViewById(R.id.loutPBar);
-        linkText = (TextView) findViewById(R.id.txt_link);
+        instaImageView = findViewById(R.id.img_instaimage);
+        instaVideoView = findViewById(R.id.img_instavideo);
+        startImageView = findViewById(android.support.design.R.id.start);
+        logoLayout = findViewById(R.id.img_logo);
+        progressBarLayout = findViewById(R.id.loutPBar);
+        linkText = findViewById(R.id.txt_link);
 
-        progressText = (TextView) findViewById(R.id.txt_progress);
-        outOfText = (TextView) findViewById(R.id.txt_outof);
-        videoLayout = (RelativeLayout) findViewById(R.id.lyout_video);
-        shareLayout = (RelativeLayout) findViewById(R.id.lyout_share);
-        repostLayout = (RelativeLayout) findViewById(R.id.lyout_repost);
-        deleteLayout = (RelativeLayout) findViewById(R.id.lyout_delete);
-        optionLayout = (RelativeLayout) findViewById(R.id.loutOption);
-        startLayout = (RelativeLayout) findViewById(R.id.lyout_start);
-        progressLayout = (RelativeLayout) findViewById(R.id.lyout_progress);
-        cancelLayout = (RelativeLayout) findViewById(R.id.lyout_cancel);
-        shareCard = (CardView) findViewById(R.id.CardViewShare);
-        rateCard = (CardView) findViewById(R.id.CardViewRate);
-        feedbackButton = (Button) findViewById(R.id.btn_feedbak);
-        rateButton = (Button) findViewById(R.id.btn_ratenow);
-        downloadProgressBar = (ProgressBar) findViewById(R.id.prog_download);
-        progressBar = (ProgressBar) findViewById(R.id.pBar);
+        progressText = findViewById(R.id.txt_progress);
+        outOfText = findViewById(R.id.txt_outof);
+        videoLayout = findViewById(R.id.lyout_video);
+        shareLayout = findViewById(R.id.lyout_share);
+        repostLayout = findViewById(R.id.lyout_repost);
+        deleteLayout = findViewById(R.id.lyout_delete);
+        optionLayout = findViewById(R.id.loutOption);
+        startLayout = findViewById(R.id.lyout_start);
+        progressLayout = findViewById(R.id.lyout_progress);
+        cancelLayout = findViewById(R.id.lyout_cancel);
+        shareCard = findViewById(R.id.CardViewShare);
+        rateCard = findViewById(R.id.CardViewRate);
+        feedbackButton = findViewById(R.id.btn_feedbak);
+        rateButton = findViewById(R.id.btn_ratenow);
+        downloadProgressBar = findViewById(R.id.prog_download);
+        progressBar = findViewById(R.id.pBar);
 
         // Starts Broadcastservice only when it is not already running, so reopening the screen
         // does not start it twice.

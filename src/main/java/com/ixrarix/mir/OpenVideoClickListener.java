@@ -18,7 +18,7 @@ class OpenVideoClickListener implements View.OnClickListener {
         public void onClick(View view){
             // Opens the file saved by the last completed download; the ".provider" authority must
             // match the manifest entry.
-            Uri videoUri = FileProvider.getUriForFile(this.receiver.activity.getApplicationContext(), (this.receiver.activity.getApplicationContext()).getPackageName() + ".provider", this.receiver.activity.savedMediaFile);
+            Uri videoUri = FileProvider.getUriForFile(this.receiver.activity.getApplicationContext(), this.receiver.activity.getApplicationContext().getPackageName() + ".provider", this.receiver.activity.savedMediaFile);
             Intent viewIntent = new Intent();
             viewIntent.setAction(Intent.ACTION_VIEW);
             viewIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

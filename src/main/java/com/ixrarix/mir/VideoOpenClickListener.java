@@ -20,7 +20,7 @@ class VideoOpenClickListener implements View.OnClickListener {
         {
             // The authority is the package name plus ".provider"; it must match the provider
             // declared in the manifest, or getUriForFile throws.
-            Uri videoUri = FileProvider.getUriForFile(this.pagerAdapter.activity, (this.pagerAdapter.activity.getApplicationContext()).getPackageName() + ".provider", this.pagerAdapter.files[this.position]);
+            Uri videoUri = FileProvider.getUriForFile(this.pagerAdapter.activity, this.pagerAdapter.activity.getApplicationContext().getPackageName() + ".provider", this.pagerAdapter.files[this.position]);
             Intent viewIntent = new Intent();
             viewIntent.setAction(Intent.ACTION_VIEW);
             // The grant flags let the receiving player open the content URI without needing
