@@ -50,7 +50,7 @@ public class Broadcastservice extends Service implements ClipboardManager.OnPrim
         if (!link.contains("instagram.com/p/")) {
             return;
         }
-        getSharedPreferences("appstart", 0).edit().putString("link", link).apply();
+        getSharedPreferences("appstart", MODE_PRIVATE).edit().putString("link", link).apply();
 
         Intent openIntent = new Intent(this, MainActivity.class);
         openIntent.putExtra("link", link);

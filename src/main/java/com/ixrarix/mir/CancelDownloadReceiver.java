@@ -4,11 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
-import android.os.Environment;
 import android.util.Log;
 import android.widget.Toast;
-
-import java.io.File;
 
 class CancelDownloadReceiver extends BroadcastReceiver {
         final DownloadService service;
@@ -26,7 +23,6 @@ class CancelDownloadReceiver extends BroadcastReceiver {
                 // left untouched.
                 if (this.service.downloadTask.getStatus() == AsyncTask.Status.RUNNING)
                     this.service.downloadTask.cancel(true);
-                new File(Environment.getExternalStorageDirectory(),  Constants.appFolderName + "/" + Constants.videosFolderName  + "/");
                 // The flag is set whatever the task's status was.
                 this.service.downloadCancelled = true;
                 this.service.cancelNotification(3333);

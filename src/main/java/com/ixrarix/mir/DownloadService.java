@@ -47,7 +47,7 @@ public class DownloadService extends Service {
         String fileName = intent.getStringExtra("video_fname");
         String thumb = intent.getStringExtra("thumb");
         // MainActivity reads "thumb" back from "pref" while this download runs.
-        getSharedPreferences("pref", 0).edit().putString("thumb", thumb).apply();
+        getSharedPreferences("pref", MODE_PRIVATE).edit().putString("thumb", thumb).apply();
         if (cancelReceiver == null) {
             cancelReceiver = new CancelDownloadReceiver(this);
             registerReceiver(cancelReceiver, new IntentFilter("cancel_download"));

@@ -22,7 +22,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.StrictMode;
-import android.preference.PreferenceManager;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.FileProvider;
@@ -187,12 +186,12 @@ public class MainActivity extends AppCompatActivity {
                 for (Element src : meta) {
                          //getting video or image thumbnail link
                         if (src.attr("property") != null && src.attr("property").equals("og:image")) {
-                            thumbnailLink = (src.attr("content"));
+                            thumbnailLink = src.attr("content");
                             Log.i("src", "" + thumbnailLink);
                         }
                         //getting video or image creator name
                         if (src.attr("property") != null && src.attr("property").equals("og:description")) {
-                            creatorName = (src.attr("content"));
+                            creatorName = src.attr("content");
                             // The sixth space-separated word names the creator. A shorter
                             // description is kept whole.
                             String [] parts=creatorName.split(" ");
@@ -210,7 +209,7 @@ public class MainActivity extends AppCompatActivity {
                 for (Element video : videoMeta) {
                          //getting video link
                         if (video.attr("property") != null && video.attr("property").equals("og:video:secure_url")) {
-                            videoUrl = (video.attr("content"));
+                            videoUrl = video.attr("content");
                         }
                 }
                 //converting thumbnail link to bitmap image
@@ -370,7 +369,7 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
 
         linkInput = findViewById(R.id.e1);
-        SharedPreferences settings = getSharedPreferences("appstart", 0);
+        SharedPreferences settings = getSharedPreferences("appstart", Context.MODE_PRIVATE);
         // The stored link defaults to the literal text "null". That text is shown in the field and
         // in the toast when nothing has been saved.
         linkInput.setText(settings.getString("link", "null"));
@@ -493,7 +492,7 @@ public class MainActivity extends AppCompatActivity {
         // Every time the activity becomes visible, the field is refilled from the stored link,
         // replacing whatever was typed.
         if (linkInput != null) {
-            SharedPreferences settings = getSharedPreferences("appstart", 0);
+            SharedPreferences settings = getSharedPreferences("appstart", Context.MODE_PRIVATE);
             linkInput.setText(settings.getString("link", "null"));
         }
     }
@@ -948,11 +947,9 @@ public class MainActivity extends AppCompatActivity {
      * this is the utility method used for checking first launch of application
      */
     public Boolean isFirstLaunch(Context context) {
-        SharedPreferences appPreference = PreferenceManager.getDefaultSharedPreferences(context);
-
         SharedPreferences preference = context.getSharedPreferences(Constants.prefsName, Context.MODE_PRIVATE);
         // A missing "AppIntro" key counts as a first launch.
-        return (preference.getBoolean("AppIntro", true));
+        return preference.getBoolean("AppIntro", true);
     }
 
     //this is the utility method for capitalizing device name
@@ -1077,6 +1074,6 @@ public class MainActivity extends AppCompatActivity {
      */
     private String getPreference(String keyName) {
         // Reads from the "pref" file, which is separate from "appstart". A missing key yields "0".
-        return getApplicationContext().getSharedPreferences("pref", 0).getString(keyName, "0");
+        return getApplicationContext().getSharedPreferences("pref", Context.MODE_PRIVATE).getString(keyName, "0");
     }
 }

@@ -31,26 +31,21 @@ class SendFeedbackClickListener implements View.OnClickListener {
             PackageInfo packageInfo = null;
             PackageManager packageManager = this.activity.getApplicationContext().getPackageManager();
             try {
-                PackageInfo info = packageManager.getPackageInfo(this.activity.getPackageName(), 0);
-                packageInfo = info;
+                packageInfo = packageManager.getPackageInfo(this.activity.getPackageName(), 0);
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
             String versionName = packageInfo.versionName;
-            this.activity.in = new Intent("android.intent.action.SEND");
+            this.activity.in = new Intent(Intent.ACTION_SEND);
             // The message/rfc822 type narrows the chooser to email apps.
             this.activity.in.setType("message/rfc822");
-            this.activity.in.putExtra("android.intent.extra.EMAIL", new String[]{this.activity.getResources().getString(R.string.developer_email)});
-            // subjectIntent and textIntent are only aliases of the activity's intent, so every
-            // extra lands on the one intent that is started.
-            Intent subjectIntent = this.activity.in;
+            this.activity.in.putExtra(Intent.EXTRA_EMAIL, new String[]{this.activity.getResources().getString(R.string.developer_email)});
             String appName = this.activity.getResources().getString(R.string.app_name);
             // The subject is the app name followed directly by the version name with no separator,
             // so "App" and "1.2" give "App1.2".
-            subjectIntent.putExtra("android.intent.extra.SUBJECT", appName+ versionName);
-            Intent textIntent = this.activity.in;
+            this.activity.in.putExtra(Intent.EXTRA_SUBJECT, appName+ versionName);
             String body = "\n Device :" + AboutUsActivity.getDeviceName() + "\n SystemVersion:" + Build.VERSION.SDK_INT + "\n Display Height  :" + height + "px\n Display Width  :" + width + "px\n\nPlease write your problem to us we will try our best to solve it ..\n";
-            textIntent.putExtra("android.intent.extra.TEXT", body);
+            this.activity.in.putExtra(Intent.EXTRA_TEXT, body);
             this.activity.startActivity(Intent.createChooser(this.activity.in, "Send Email"));
         }
 

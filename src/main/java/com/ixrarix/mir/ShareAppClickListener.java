@@ -22,12 +22,9 @@ class ShareAppClickListener implements View.OnClickListener {
             // whichever package is installed.
             String shareText = "Check out "+ this.activity.getResources().getString(R.string.app_name) +", the free app . https://play.google.com/store/apps/details?id=" + this.activity.getPackageName();
             this.activity.in.putExtra(Intent.EXTRA_TEXT, shareText);
-            // The char ' ' concatenates as a space, so the title reads "Share " followed by the
-            // app name.
-            String chooserTitle = "Share" + ' ' + this.activity.getResources().getString(R.string.app_name);
+            String chooserTitle = "Share " + this.activity.getResources().getString(R.string.app_name);
 
-            Intent shareIntent = this.activity.in;
-            Intent chooser = Intent.createChooser(shareIntent, chooserTitle);
+            Intent chooser = Intent.createChooser(this.activity.in, chooserTitle);
             this.activity.startActivity(chooser);
         }
     }
